@@ -37,3 +37,12 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.seldaza.fantasy_dragon_mod_minecraft_mcpe
 PROPS
+# The description host, mod-info.example, is pointed at this machine by settings only (pom.xml's
+# argLine): a hosts file, and a self-signed key for that name that stubs/DescriptionServer.java serves
+# with and the app trusts. The key is made once, so a running server and the tests agree on it.
+printf '127.0.0.1 mod-info.example localhost\n' > $t/hosts
+if [ ! -f $t/mod-info.p12 ]; then
+    keytool -genkeypair -alias mod-info -keyalg RSA -keysize 2048 -validity 3650 -dname CN=mod-info.example \
+        -ext SAN=dns:mod-info.example -storetype PKCS12 -keystore $t/mod-info.p12 \
+        -storepass changeit -keypass changeit
+fi

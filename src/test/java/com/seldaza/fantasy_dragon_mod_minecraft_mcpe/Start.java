@@ -1,9 +1,12 @@
 package com.seldaza.fantasy_dragon_mod_minecraft_mcpe;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.io.FileOutputStream;
  * Starts the app on Robolectric, its Android host here (README: mvn -q test -Dtest=Start). It plays
  * the device's part only: sets the ANDROID_ID a device has, builds MainActivity, lets it settle,
  * saves a screenshot of its window to target/screenshot.png and prints the texts on the screen.
+ * With -Dopen=N it first taps the list's card N, as a user would, and also prints the description.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +29,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity activity = Screens.start();
-        // Glide decodes the card images on its own threads.
+        String open = System.getProperty("open");
+        if (open != null) {
+            Screens.openMod(activity, Integer.parseInt(open));
+        }
+        // Glide decodes the images, and Volley fetches the description, on their own threads.
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             Screens.settle();
@@ -39,6 +47,10 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         printTexts(window);
+        WebView description = activity.findViewById(R.id.webView);
+        if (description != null && shadowOf(description).getLastLoadDataWithBaseURL() != null) {
+            System.out.println(shadowOf(description).getLastLoadDataWithBaseURL().data);
+        }
         System.out.println("Screenshot: " + screenshot.getAbsolutePath());
     }
 
