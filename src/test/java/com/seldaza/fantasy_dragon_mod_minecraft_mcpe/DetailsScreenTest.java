@@ -142,12 +142,12 @@ public class DetailsScreenTest {
         Screens.openMod(activity, 6);
         assertShown(R.id.downloadingContainer);
         back();
-        shadowOf(shadowOf(downloadManager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request(1).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Screens.openMod(activity, 6);
         assertShown(R.id.btnOpen);
         assertFalse(isShowing(navigation(), "SuccessfullyDialog"));
         back();
-        shadowOf(shadowOf(downloadManager).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        request(1).setStatus(DownloadManager.STATUS_FAILED);
         Screens.openMod(activity, 6);
         assertShown(R.id.downloadContainer);
     }
@@ -224,10 +224,14 @@ public class DetailsScreenTest {
     private void download(int position, long downloadId) {
         Screens.openMod(activity, position);
         tap(R.id.downloadContainer);
-        shadowOf(shadowOf(downloadManager).getRequest(downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request(downloadId).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
         Screens.settle();
+    }
+
+    private ShadowDownloadManager.ShadowRequest request(long downloadId) {
+        return shadowOf(shadowOf(downloadManager).getRequest(downloadId));
     }
 
     private Dialog rateDialog() {

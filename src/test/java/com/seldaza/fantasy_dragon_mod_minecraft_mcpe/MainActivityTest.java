@@ -67,8 +67,9 @@ public class MainActivityTest {
         ModInfo mod = ModsRepository.getItems().get(3);
         Screens.openMod(activity, 3);
 
-        assertEquals(mod.getTitle(), text(activity.getWindow().getDecorView(), R.id.titleView));
-        assertEquals("Minecraft", ((TextView) activity.findViewById(R.id.tvFirstTag)).getText().toString());
+        View details = activity.getWindow().getDecorView();
+        assertEquals(mod.getTitle(), text(details, R.id.titleView));
+        assertEquals("Minecraft", text(details, R.id.tvFirstTag));
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.ratingContainer)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.circleIndicator).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivBackButton).getVisibility());
