@@ -65,6 +65,7 @@ public class MainActivityTest {
     @Test
     public void cardOpensItsDetailsAndBackReturnsToTheList() {
         ModInfo mod = ModsRepository.getItems().get(3);
+        int searchWatchers = shadowOf((EditText) activity.findViewById(R.id.etSearch)).getWatchers().size();
         Screens.openMod(activity, 3);
 
         View details = activity.getWindow().getDecorView();
@@ -82,6 +83,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ivBackButton).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivBurgerBtn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.etSearchContainer).getVisibility());
+        // The rebuilt list puts its search watcher in place of the old one.
+        assertEquals(searchWatchers, shadowOf((EditText) activity.findViewById(R.id.etSearch)).getWatchers().size());
     }
 
     @Test

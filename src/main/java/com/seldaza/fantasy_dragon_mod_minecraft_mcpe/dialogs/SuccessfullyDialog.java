@@ -60,7 +60,9 @@ public class SuccessfullyDialog extends DialogFragment {
 
         view.findViewById(R.id.btnLater).setOnClickListener(v -> dismiss());
 
-        // Not cancelable, so the dialog closes only through one of the three buttons.
+        // Not cancelable, so the dialog closes only through one of the three buttons; the
+        // fragment's own flag is the one it applies to the dialog.
+        setCancelable(false);
         return new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setView(view).create();

@@ -422,10 +422,12 @@ public class ModDetailsFragment extends Fragment {
             query.setFilterById(downloadId);
 
             Cursor c = downloadManager.query(query);
-            // A completed but unsuccessful download ends polling without switching to the open
-            // state.
+            // A completed but unsuccessful download ends polling and shows the download button
+            // again, so the user can retry.
             if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 finishDownloading();
+            } else {
+                updateState(DownloadHelper.DownloadingState.NotDownloaded);
             }
             handler.removeCallbacks(handlerRunnable);
             handlerRunnable = null;
@@ -467,10 +469,11 @@ public class ModDetailsFragment extends Fragment {
     }
 
     /**
-     * Both the poller and the receiver can call this, so the success dialog may be requested from
-     * each path.
+     * Both the poller and the receiver can call this; only the first call, while the open button
+     * is still hidden, shows the success dialog.
      */
     private void finishDownloading() {
+        if (view.findViewById(R.id.btnOpen).getVisibility() == View.VISIBLE) return;
         updateState(DownloadHelper.DownloadingState.Downloaded);
         setDownloadProgress(100);
         showDialogSuccessfully();
@@ -488,6 +491,8 @@ public class ModDetailsFragment extends Fragment {
                         // font and the accordion styling.
                         webView.loadDataWithBaseURL(null, myCustomStyleString + response, "text/html", "UTF-8", null);
                         progressBarWeb.setVisibility(View.GONE);
+                        // The queue serves this one request, so its threads end with it.
+                        queue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -497,6 +502,7 @@ public class ModDetailsFragment extends Fragment {
                         // On failure the description area is left empty and only the spinner is
                         // hidden.
                         progressBarWeb.setVisibility(View.GONE);
+                        queue.stop();
                     }
                 }
         );

@@ -37,6 +37,10 @@ public class ModsListFragment extends Fragment {
      * reassigned.
      */
     private final List<ModInfo> filteredMods = new ArrayList<>();
+    /**
+     * The watcher this view put on the activity's search field, removed when the view goes.
+     */
+    private TextWatcher searchWatcher;
     public ModsListFragment() {}
 
     @Override
@@ -61,7 +65,7 @@ public class ModsListFragment extends Fragment {
         adapter = new ModsAdapter(filteredMods, listener);
         rvList.setAdapter(adapter);
 
-        etSearch.addTextChangedListener(new TextWatcher() {
+        etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -77,6 +81,12 @@ public class ModsListFragment extends Fragment {
         loadModInfos();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((AppCompatEditText) requireActivity().findViewById(R.id.etSearch)).removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
     }
 
     @Override
