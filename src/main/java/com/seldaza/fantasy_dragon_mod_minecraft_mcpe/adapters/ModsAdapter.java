@@ -1,6 +1,5 @@
 package com.seldaza.fantasy_dragon_mod_minecraft_mcpe.adapters;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.R;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.data.ModInfo;
 
@@ -44,13 +42,12 @@ public class ModsAdapter extends RecyclerView.Adapter<ModsAdapter.ViewHolder> {
         ModInfo info = items.get(position);
 
         //Setting image for post
-        RequestBuilder<Drawable> requestBuilder = Glide
-                .with(holder.itemView)
-                .load(info.getFirstImage())
-                .override(500);
         // The image is capped at 500 pixels to keep card bitmaps small; a resource id of 0 comes
         // from a mod with no images.
-        requestBuilder.into(holder.postImageView);
+        Glide.with(holder.itemView)
+                .load(info.getFirstImage())
+                .override(500)
+                .into(holder.postImageView);
 
         //Set post title
         holder.titleView.setText(info.getTitle());

@@ -464,7 +464,7 @@ public class ModDetailsFragment extends Fragment {
     }
 
     private void setDownloadProgress(int progress) {
-        ProgressBar downloadProgress = (ProgressBar) view.findViewById(R.id.progressBar);
+        ProgressBar downloadProgress = view.findViewById(R.id.progressBar);
         downloadProgress.setProgress(progress);
     }
 

@@ -16,7 +16,6 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.MainActivity;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.R;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.adapters.ModsAdapter;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.data.ModInfo;
@@ -54,9 +53,8 @@ public class ModsListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mods_list, container, false);
 
-        // The search field belongs to the activity's layout, not this fragment's view, and the
-        // cast requires the host to be MainActivity.
-        AppCompatEditText etSearch = ((MainActivity) requireActivity()).findViewById(R.id.etSearch);
+        // The search field belongs to the activity's layout, not this fragment's view.
+        AppCompatEditText etSearch = requireActivity().findViewById(R.id.etSearch);
 
         RecyclerView rvList = v.findViewById(R.id.contentView);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));

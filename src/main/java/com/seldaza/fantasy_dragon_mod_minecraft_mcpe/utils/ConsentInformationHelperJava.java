@@ -64,9 +64,8 @@ public class ConsentInformationHelperJava {
     }
 
     private String getDeviceId() {
-        String md5AndroidId = MD5.generate(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID))
+        String deviceId = MD5.generate(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID))
                 .toUpperCase(Locale.ROOT);
-        String deviceId = md5AndroidId;
         Log.i("UserMessaging", "The device id generated is : " + deviceId);
         return deviceId;
     }
