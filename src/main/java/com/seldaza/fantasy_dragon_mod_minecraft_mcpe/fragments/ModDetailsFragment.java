@@ -47,6 +47,7 @@ import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.data.source.ModsRepository;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.dialogs.EmptySuccessfullyDialog;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.dialogs.MinecraftDontInstallDialog;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.dialogs.SuccessfullyDialog;
+import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.utils.Config;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.utils.DownloadHelper;
 import com.seldaza.fantasy_dragon_mod_minecraft_mcpe.utils.LocalStorage;
 
@@ -256,7 +257,7 @@ public class ModDetailsFragment extends Fragment {
         MainActivity activity = (MainActivity) requireActivity();
         int opens = LocalStorage.getOpensWithoutAd(requireContext());
 
-        if (opens < 2 && opens >= 0) {
+        if (opens < Config.SHOWS_WITHOUT_AD_COUNT && opens >= 0) {
             LocalStorage.setOpensWithoutAd(requireContext(), ++opens);
         } else {
             activity.showInterstitialAd();
