@@ -37,7 +37,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .inflate(R.layout.item_image_viewpager, null);
         ImageView imageView = view.findViewById(R.id.image);
 
-        Drawable drawable = GradientHelper.generateFundsTopGradient(context,
+        Drawable drawable = GradientHelper.generateBackgroundTopGradient(context,
                 context.getResources(),
                 ids[position]
         );

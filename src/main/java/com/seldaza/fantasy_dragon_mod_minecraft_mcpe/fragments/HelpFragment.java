@@ -48,26 +48,26 @@ public class HelpFragment extends Fragment {
     private void makeUITweaksForDescription1(View root) {
         TextView coloredDescriptionView = root.findViewById(R.id.help_description_1);
 
-        String degList = getString(R.string.help_description_1);
+        String description = getString(R.string.help_description_1);
 
         String colorField_1 = getString(R.string.help_description_colored_part_1);
         String colorField_2 = getString(R.string.help_description_colored_part_2);
 
         // Only the first occurrence of each substring is found and coloured.
-        int index_1 = degList.indexOf(colorField_1);
-        int index_2 = degList.indexOf(colorField_2);
+        int index_1 = description.indexOf(colorField_1);
+        int index_2 = description.indexOf(colorField_2);
 
-        Spannable spannableString_deglist = new SpannableString(degList);
+        Spannable spannableDescription = new SpannableString(description);
         // If either part is missing from the text, neither is coloured and the plain text is
         // shown.
         if (index_1 != -1 && index_2 != -1) {
             ForegroundColorSpan color_span_1 = new ForegroundColorSpan(Color.RED);
-            spannableString_deglist.setSpan(color_span_1, index_1, index_1 + colorField_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDescription.setSpan(color_span_1, index_1, index_1 + colorField_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan color_span_2 = new ForegroundColorSpan(Color.parseColor("#ff4e00"));
-            spannableString_deglist.setSpan(color_span_2, index_2, index_2 + colorField_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDescription.setSpan(color_span_2, index_2, index_2 + colorField_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        coloredDescriptionView.setText(spannableString_deglist, TextView.BufferType.SPANNABLE);
+        coloredDescriptionView.setText(spannableDescription, TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -76,29 +76,29 @@ public class HelpFragment extends Fragment {
     private void makeUITweaksForDescription2(View root) {
         TextView customFontView = root.findViewById(R.id.help_description_2);
 
-        String degList = getString(R.string.help_description_2);
+        String description = getString(R.string.help_description_2);
 
         String colorField_1 = getString(R.string.help_description_2_colored_part_1);
         String colorField_2 = getString(R.string.help_description_2_colored_part_2);
 
-        int index_1 = degList.indexOf(colorField_1);
-        int index_2 = degList.indexOf(colorField_2);
+        int index_1 = description.indexOf(colorField_1);
+        int index_2 = description.indexOf(colorField_2);
 
         Context context = getContext();
-        Spannable spannableString_deglist = new SpannableString(degList);
+        Spannable spannableDescription = new SpannableString(description);
         // The context is needed to reach the assets; without it, or without both parts found, the
         // text stays unstyled.
         if (index_1 != -1 && index_2 != -1 && context != null) {
             Typeface typeface = TypefaceUtils.load(context.getAssets(), "fonts/Mollen-BoldNarrow.otf");
             CalligraphyTypefaceSpan typefaceSpan1 = new CalligraphyTypefaceSpan(typeface);
-            spannableString_deglist.setSpan(typefaceSpan1, index_1, index_1 + colorField_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDescription.setSpan(typefaceSpan1, index_1, index_1 + colorField_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Each range gets its own span object because one span instance can be attached to
             // only one range.
             CalligraphyTypefaceSpan typefaceSpan2 = new CalligraphyTypefaceSpan(typeface);
-            spannableString_deglist.setSpan(typefaceSpan2, index_2, index_2 + colorField_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDescription.setSpan(typefaceSpan2, index_2, index_2 + colorField_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        customFontView.setText(spannableString_deglist, TextView.BufferType.SPANNABLE);
+        customFontView.setText(spannableDescription, TextView.BufferType.SPANNABLE);
     }
 }

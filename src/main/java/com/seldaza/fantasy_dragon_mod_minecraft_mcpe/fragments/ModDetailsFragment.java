@@ -367,8 +367,8 @@ public class ModDetailsFragment extends Fragment {
     }
 
     private void showDialogMainCraftDontFound() {
-        MinecraftDontInstallDialog data = new MinecraftDontInstallDialog();
-        data.show(getChildFragmentManager(), "MinecraftDontInstallDialog");
+        MinecraftDontInstallDialog dialog = new MinecraftDontInstallDialog();
+        dialog.show(getChildFragmentManager(), "MinecraftDontInstallDialog");
     }
 
     /**
@@ -380,16 +380,16 @@ public class ModDetailsFragment extends Fragment {
         // The rate dialog appears only until the user taps Never; after that a plain success
         // dialog is used.
         if (LocalStorage.isShowRateDialogAgain(requireContext())) {
-            SuccessfullyDialog data = new SuccessfullyDialog();
-            data.show(getParentFragmentManager(), "SuccessfullyDialog");
+            SuccessfullyDialog dialog = new SuccessfullyDialog();
+            dialog.show(getParentFragmentManager(), "SuccessfullyDialog");
         } else {
             showDialogEmptySuccessfully();
         }
     }
 
     private void showDialogEmptySuccessfully() {
-        EmptySuccessfullyDialog data = new EmptySuccessfullyDialog();
-        data.show(getParentFragmentManager(), "EmptySuccessfullyDialog");
+        EmptySuccessfullyDialog dialog = new EmptySuccessfullyDialog();
+        dialog.show(getParentFragmentManager(), "EmptySuccessfullyDialog");
     }
 
     /**

@@ -16,8 +16,8 @@ public class GradientHelper {
      * Puts a top-to-bottom linear gradient from R.array.shadow_gradient over the given background.
      * LayerDrawable draws the first layer at the bottom, so order matters.
      */
-    public static Drawable generateFundsTopGradient(Context context, Resources resources,
-                                                    @DrawableRes int backgroundDrawable) {
+    public static Drawable generateBackgroundTopGradient(Context context, Resources resources,
+                                                         @DrawableRes int backgroundDrawable) {
         Drawable background = ContextCompat.getDrawable(context, backgroundDrawable);
         int[] gradientColors = resources.getIntArray(R.array.shadow_gradient);
 

@@ -55,8 +55,8 @@ public class ModsRepository {
         items = new ArrayList<>();
 
         // In every entry the arguments run in addItem's parameter order. Here that puts
-        // "Minecraft" in category and "Dragon Mod" in size, and the same applies to each line
-        // below.
+        // "Minecraft" in the first tag and "Dragon Mod" in the second, and the same applies to
+        // each line below.
         addItem("Dragon Mounts 2 Addon | v3.5.6", new int[]{R.drawable.image_20250627110954_1}, 5, "https://mod-info.example/dragon/8p1endVLPnipqEQ5ESUtiv.txt", "https://files-one.example/zfile/DragonMounts2_v3_5_6.mcaddon", "Minecraft", "Dragon Mod");
         addItem("System Wyverns Addon V2.8.5 - UPDATE!", new int[]{R.drawable.image_20231214143615_44}, 5, "https://mod-info.example/dragon/3S0OkdmyMaOD6NMHYUHsX9.txt", "https://files-one.example/zfile/System_Wyverns_v_2_8_5.mcaddon", "Minecraft", "Dragon Mod");
         // Each drawable name must match an image resource. A misspelled name fails at compile time
@@ -111,9 +111,9 @@ public class ModsRepository {
      * Creates a fresh random UUID on every call, so ids are stable only while this list lives and
      * differ between app launches. Do not persist them.
      */
-    private static void addItem(String title, int[] images, int rating, String addonInfoUrl, String downloadUrl, String category, String size) {
+    private static void addItem(String title, int[] images, int rating, String addonInfoUrl, String downloadUrl, String firstTagText, String secondTagText) {
         // The array passed in is given to ModInfo as is. Every entry here has one image and a
         // rating of 5.
-        items.add(new ModInfo(UUID.randomUUID().toString(), title, images, rating, addonInfoUrl, downloadUrl, category, size));
+        items.add(new ModInfo(UUID.randomUUID().toString(), title, images, rating, addonInfoUrl, downloadUrl, firstTagText, secondTagText));
     }
 }
